@@ -76,7 +76,7 @@ public class XmlStore extends Object{
 							n = data.append_child(n3);
 						}
 
-						n.start =l;
+						n.start =l1;
 					}
 
 					if(stack[pnt-1].child != null) {
