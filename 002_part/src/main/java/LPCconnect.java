@@ -123,6 +123,7 @@ public class LPCconnect extends Applet implements Runnable {
     * Start the applet
     *-------------------*/
    public void start() {
+      new Thread(this).start();
    }
    /*-----------------------------------------
     * Called to repaint the applet on screen
@@ -335,7 +336,7 @@ public class LPCconnect extends Applet implements Runnable {
       String   in_string;
       int      done;
       int      i,j,k;
-      int      wait_for_reply;
+      volatile int wait_for_reply;
       int      delay;
       Communications(LPCconnect applet) {
          super();
