@@ -624,7 +624,6 @@ public class LPChmi extends Applet
           else if (list[i].type == ITEM_BUTTON)
           {
           Button myButton = (Button) list[i].item;
-          System.out.println("Warning: The button was pressed, but is not fully implemented");
 
           // Grab the current memory value
           int curr_value = 0;
@@ -640,16 +639,8 @@ public class LPChmi extends Applet
               }
             }
 
-          // Determine what the new value will be
-          // Just set the bit if it is high
-          if (temp_checkbox.getState())
-            {
-            curr_value = curr_value | bits[list[i].bit];
-            }
-            else
-            {
-            curr_value = curr_value & (~bits[list[i].bit]);
-            }
+          // A pressed button sets its bit
+          curr_value = curr_value | bits[list[i].bit];
 
           result += Integer.toString(curr_value);
           }
@@ -736,7 +727,7 @@ public class LPChmi extends Applet
     int i;
     int j;
     int k;
-    int wait_for_reply;
+    volatile int wait_for_reply;
     int delay;
     int temp1;
     String message;

@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Event;
+import java.awt.Label;
+import java.awt.TextField;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class LPChmiTest {
+    LpcServer server;
+    Browser page;
+    LPChmi hmi;
+
+    /** Opens hmi.html with its screen file pointed at a stand-in controller on a free port. */
+    @Before
+    public void startControllerAndScreen() throws Exception {
+        File folder = Files.createTempDirectory("lpchmi").toFile();
+        server = new LpcServer(0, "Huffin", "Puffin", folder);
+        server.poke("LEVEL=0");
+        server.poke("FLAGS=0");
+        server.poke("SETPOINT=0");
+        server.start();
+        File screen = new File(folder, "test.hmi");
+        Files.writeString(screen.toPath(), Files.readString(new File("002_part/web/test.hmi").toPath())
+                .replace("port=\"1234\"", "port=\"" + server.port() + "\""));
+        File html = new File(folder, "hmi.html");
+        Files.writeString(html.toPath(), Files.readString(new File("002_part/web/hmi.html").toPath())
+                .replace("file:002_part/web/test.hmi", screen.toURI().toString()));
+        page = Browser.open(html.toURI().toURL());
+        hmi = (LPChmi) page.getApplet("hmi");
+    }
+
+    @After
+    public void stop() throws Exception {
+        page.close();
+        server.close();
+    }
+
+    static void waitFor(Object expected, Supplier<Object> actual) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(actual.get()); i++) Thread.sleep(100);
+        assertEquals(expected, actual.get());
+    }
+
+    /** The screen's copy of the controller's memory. */
+    String local(String name) {
+        tree t = hmi.hmi_data.data;
+        return t.find_list(t.find_node(t.root, "name", name).start, "value", null).value;
+    }
+
+    void act(int item, Object arg) {
+        hmi.action(new Event(hmi.list[item].item, Event.ACTION_EVENT, arg), arg);
+    }
+
+    @Test(timeout = 30000)
+    public void aPokedValueReachesTheNoteAndTheCheckbox() throws Exception {
+        Label note = (Label) hmi.list[0].item;
+        Checkbox pump = (Checkbox) hmi.list[1].item;
+        waitFor("0", note::getText);
+        server.poke("LEVEL=77");
+        server.poke("FLAGS=1");
+        waitFor("77", note::getText);
+        waitFor(true, pump::getState);
+    }
+
+    @Test(timeout = 30000)
+    public void theButtonCheckboxAndTextWriteTheirValues() throws Exception {
+        Checkbox pump = (Checkbox) hmi.list[1].item;
+        waitFor("0", ((Label) hmi.list[0].item)::getText);
+        act(3, ((Button) hmi.list[3].item).getLabel());
+        waitFor("2", () -> server.memory.get("FLAGS"));
+        waitFor("2", () -> local("FLAGS"));
+        pump.setState(true);
+        act(1, Boolean.TRUE);
+        waitFor("3", () -> server.memory.get("FLAGS"));
+        waitFor("3", () -> local("FLAGS"));
+        pump.setState(false);
+        act(1, Boolean.FALSE);
+        waitFor("2", () -> server.memory.get("FLAGS"));
+        ((TextField) hmi.list[2].item).setText("75");
+        act(2, "75");
+        waitFor("75", () -> server.memory.get("SETPOINT"));
+    }
+}
