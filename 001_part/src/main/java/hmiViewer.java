@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -119,6 +120,8 @@ public void paint(Graphics g) {
  */
 public void mouseClicked(MouseEvent e) {
 	hmiElement hit=null;
+	// A right click is handed on as a Meta click: the widgets raise a value on isMetaDown().
+	if (e.getButton()==MouseEvent.BUTTON3) e=new MouseEvent(e.getComponent(),e.getID(),e.getWhen(),e.getModifiersEx()|InputEvent.META_DOWN_MASK,e.getX(),e.getY(),e.getXOnScreen(),e.getYOnScreen(),e.getClickCount(),e.isPopupTrigger(),e.getButton());
 	Object w[]=widgets.toArray();
 	for (int i=0;i<w.length;i++)
 		if (((hmiElement)w[i]).canHandleEvent(e)) hit=(hmiElement)w[i];

@@ -27,7 +27,7 @@ public class ViewerTest {
 
     static void mouse(Component target, int id, int x, int y, boolean right) {
         target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
-                right ? InputEvent.META_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
                 right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
     }
 
