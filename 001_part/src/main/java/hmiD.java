@@ -105,9 +105,11 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
     }
 
     public void delElem() {
-        // Removes the active element; the index is then advanced by one.
-        int active = activeElementNr++;
+        // Removes the active element; the next one moves into its place and stays active, or the
+        // one before it when the last was removed.
+        int active = activeElementNr;
           widgets.removeElementAt(active);
+          if (activeElementNr >= widgets.size()) activeElementNr = widgets.size() - 1;
     }
 
     public void callTrend() {

@@ -25,8 +25,8 @@ public void paintmore(Graphics g) {
 		g.drawLine(ex+sx/2,ey+sy/2,vx+sx/2,vy+sy/2);
 		}
 
-	// Each position turns the pointer a quarter π from the start angle.
-	ang=((mainVal-1.0)/(minimum-1.0)*maximum*0.25+0.75)*Math.PI;
+	// The pointer maps minimum..maximum onto the tick arc, from 0.75π to 2.25π.
+	ang=((mainVal-minimum)/(maximum-minimum)*1.5+0.75)*Math.PI;
 	ex=(int)(x+0.4f*sx*Math.cos(ang));
 	ey=(int)(y+0.4f*sy*Math.sin(ang));
 	g.drawLine(x+sx/2,y+sy/2,ex+sx/2,ey+sy/2);

@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 public class kal3 extends Applet implements Runnable, MouseListener, tbint {
-    Thread timer;
+    volatile Thread timer;
     Image dbImage;
     Graphics dbGraphics;
     Dimension size;
@@ -21,6 +21,8 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
     }
 
     public void mouseClicked(MouseEvent event) {
+        // Nothing can be stepped until getMain has found the viewer applet.
+        if (mainPanel == null) return;
         int x = event.getX();
         // Each row is 18 pixels tall, so y 0 to 17 is row 0 and y 54 to 71 is row 3.
         int row = event.getY() / 18;
@@ -245,6 +247,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         }
 
         Font font = new Font(fontName, 0, 12);
+        setFont(font);
         size = this.getSize();
         getMain();
         this.addMouseListener(this);
@@ -283,7 +286,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
     public void run() {
         // Polls every 700 milliseconds, retrying the lookup until the viewer appears and then
         // repainting, which also drives the blink color.
-        while (timer != null) {
+        while (timer == Thread.currentThread()) {
             if (mainPanel != null) {
                 this.repaint();
             } else {
@@ -296,7 +299,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
             }
         }
 
-        timer = null;
+        if (timer == Thread.currentThread()) timer = null;
     }
 
     public void start() {

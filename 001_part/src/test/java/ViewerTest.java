@@ -119,6 +119,11 @@ public class ViewerTest {
         viewer.delElem();
         assertEquals(3, viewer.getObjectCount());
         assertSame(hmiHBar.class, viewer.getElement(1).getClass());
+        viewer.delElem();
+        assertSame("the widget that moved up is deleted next", hmiButSwitch.class, viewer.getElement(1).getClass());
+        viewer.delElem();
+        viewer.delElem();
+        assertEquals("after the last one the focus moves back", 0, viewer.getObjectCount());
     }
 
     @Test

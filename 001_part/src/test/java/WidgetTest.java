@@ -21,6 +21,7 @@ public class WidgetTest {
                 + "<param name=\"refresh\" value=\"50\">"
                 + "<param name=\"0\" value=\"hmiDigital,10,20,60,40,15,1,8,3,4,5,0,0,0,V,0,100,hi,lo\">"
                 + "<param name=\"1\" value=\"hmiMultiIcon,80,20,40,40,15,1,8,3,4,5,0,0,0,V,0,3,a.png,b.png,c.png\">"
+                + "<param name=\"2\" value=\"hmiTurnSwitch,10,100,80,80,7,8,15,3,4,5,0,0,0,V,1,3\">"
                 + "</applet>");
         page = Browser.open(html.toURI().toURL());
         viewer = (hmiAdder) page.getApplet("viewer");
@@ -82,6 +83,20 @@ public class WidgetTest {
         digital.getval();
         Color blink = viewer.getBlink() ? hmiList.myblink2 : hmiList.myblink1;
         assertEquals(blink.getRGB() & 0xffffff, paintedColour(digital));
+    }
+
+    @Test
+    public void theTurnSwitchPointsAtTheEndsOfItsArc() {
+        hmiElement turn = (hmiElement) viewer.widgets.elementAt(2);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        viewer.put("V", "1");
+        turn.getval();
+        turn.paint(image.getGraphics());
+        assertEquals("the minimum points down left", Color.darkGray.getRGB(), image.getRGB(33, 157));
+        viewer.put("V", "3");
+        turn.getval();
+        turn.paint(image.getGraphics());
+        assertEquals("the maximum points down right", Color.darkGray.getRGB(), image.getRGB(67, 157));
     }
 
     @Test
