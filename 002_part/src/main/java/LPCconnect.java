@@ -149,6 +149,7 @@ public class LPCconnect extends Applet implements Runnable {
     *------------------------------*/
    public void destroy() {
       SYNC.disconnect(SYNC.CLIENT);
+      io_monitor.done=1;
    }
    /*---------------------------------------
     * Process a button command from mouse
@@ -222,10 +223,12 @@ public class LPCconnect extends Applet implements Runnable {
                   SYNC.send_string("PUT "+file_name.getText()+"\n");
                   status.append("SENT (PUT "+file_name.getText()+")\n");
                   while (io_monitor.wait_for_reply == 1) {}
-                  io_monitor.wait_for_reply=1;
-                  SYNC.send_string(put_text.getText()+"\n");
-                  SYNC.send_string("DONE\n");
-                  status.append("SENT (DONE)\n");
+                  if (io_monitor.wait_for_reply < 1) {
+                     io_monitor.wait_for_reply=1;
+                     SYNC.send_string(put_text.getText()+"\n");
+                     SYNC.send_string("DONE\n");
+                     status.append("SENT (DONE)\n");
+                  }
                } catch (Exception e) {
                   status.append("Problems sending request string\n");
                }
@@ -365,6 +368,9 @@ public class LPCconnect extends Applet implements Runnable {
                  outer.SYNC.disconnect(outer.SYNC.READ);
                  outer.SYNC.disconnect(outer.SYNC.WRITE);
                  outer.status.append("Idle too long - disconnected\n");
+                  if (wait_for_reply == 1) {
+                     wait_for_reply=2;
+                  }
                } else {
                   delay++;
                }

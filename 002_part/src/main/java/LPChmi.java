@@ -232,6 +232,8 @@ public class LPChmi extends Applet
 
         // Set the bit associated with the memory element
         //  Note: If a bit is specified then a value should also be specified
+        try
+          {
         if (error == false)
           {
           temp_list = hmi_data.data.find_list(temp_node.start, "bit", null);
@@ -289,6 +291,11 @@ public class LPChmi extends Applet
             {
             list[count].height = Integer.parseInt(temp_list.value);
             }
+          }
+          } catch (NumberFormatException e)
+          {
+          System.out.println("ERROR: bit, position or size is not a number");
+          error = true;
           }
 
         // Parse the color if it exists
@@ -549,6 +556,15 @@ public class LPChmi extends Applet
   public void start()
     {
     System.out.println("STARTING --------------");
+
+    // Threads ended by stop are made again
+    if (io_monitor.done == 1)
+      {
+      io_monitor = new Communications(this);
+      io_monitor.start();
+      client_monitor = new Monitor(this);
+      client_monitor.start();
+      }
     }
 
   ///////////////////////////////////////////////////////////
@@ -678,7 +694,7 @@ public class LPChmi extends Applet
   public boolean XML_load(String s)
     {
     URL url;
-    BufferedReader textfile;
+    BufferedReader textfile = null;
     String line = null;
     String buff;
 
@@ -710,6 +726,12 @@ public class LPChmi extends Applet
       } catch (Exception e)
       {
       System.out.println("Error getting stuff");
+      try
+        {
+        if (textfile != null) textfile.close();
+        } catch (Exception e2)
+        {
+        }
       return false;
       }
     }
@@ -784,13 +806,13 @@ public class LPChmi extends Applet
               if (in_string.regionMatches(0, "ERROR:", 0, 6))
                 {
                 // remote device generated error
-                message = in_string.substring(7).trim();
+                message = in_string.substring(6).trim();
                 wait_for_reply = 2;
                 }
                 else if (in_string.regionMatches(0, "ACK:", 0, 4))
                 {
                 // remote device acknowledged a set command
-                message = in_string.substring(5).trim();
+                message = in_string.substring(4).trim();
                 wait_for_reply = 0;
                 }
                 else
@@ -980,7 +1002,7 @@ public class LPChmi extends Applet
               {
               // Each report has the form name=value
               int equals_index = reply.indexOf('=');
-              String temp_name = reply.substring(0, equals_index);
+              String temp_name = reply.substring(0, Math.max(equals_index, 0));
               temp_node = applet.hmi_data.data.find_node(temp_plc, "name", temp_name);
               if (temp_node != null)
                 {

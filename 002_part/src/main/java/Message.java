@@ -59,6 +59,7 @@ public class Message {
         rw_socket=server_socket.accept();
         retval=NO_ERROR;
       } catch (Exception e) {
+        return retval;
       }
     }
     if ( (type & WRITE) != NONE) {
@@ -103,7 +104,7 @@ public class Message {
         }
         if (count > 0) {
           in_line[count]=0;
-          return(new String(in_line,0,count+1));
+          return(new String(in_line,0,count));
         } else {
           return(null);
         }

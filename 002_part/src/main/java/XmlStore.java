@@ -1,7 +1,7 @@
 /**
  * Holds a tree of nodes built by a character-at-a-time XML parser, and can write it back out as
- * indented XML. The parse, output and search stacks are fixed at 20 entries, so deeper nesting
- * throws an index error.
+ * indented XML. The parse, output and search stacks start at 20 entries and grow with deeper
+ * nesting.
  */
 public class XmlStore extends Object{
 
@@ -80,7 +80,7 @@ public class XmlStore extends Object{
 					}
 
 					if(stack[pnt-1].child != null) {
-					
+						if(pnt == stack.length) stack = java.util.Arrays.copyOf(stack, 2*stack.length);
 						stack[pnt] = stack[pnt-1].child;
 						// The slot moves on to the next sibling before the descent, so the walk
 						// resumes there once the children are done.
@@ -253,13 +253,14 @@ public class XmlStore extends Object{
 	
 
 		if(arg_end) {
-			// With label_end set, the token before '/' is dropped unless this is a comment. This
-			// is why "</plc>" creates no node.
-			if((!label_end || comment_flag) && (buffer_attr.length()>0)) {
+			// With label_end set, a token after the '/' is dropped unless this is a comment. This
+			// is why "</plc>" creates no node, while the name in "<x/>" is kept.
+			if((!label_end || comment_flag || c == '/') && (buffer_attr.length()>0)) {
 
 
 				// complete the previous list
 				if(label_start) {
+					if(stack_pnt+1 == stack.length) stack = java.util.Arrays.copyOf(stack, 2*stack.length);
 					stack[stack_pnt +1] = data.append_child(stack[stack_pnt]);
 					temp_list = stack[stack_pnt +1].start;
 					stack_pnt++;
@@ -413,7 +414,11 @@ public class XmlStore extends Object{
 				else {
 
 					s = s + ">";
-
+					if(output_stack_pnt+1 == output_stack.length) {
+						output_stack = java.util.Arrays.copyOf(output_stack, 2*output_stack.length);
+						output_label = java.util.Arrays.copyOf(output_label, 2*output_label.length);
+						output_end_label = java.util.Arrays.copyOf(output_end_label, 2*output_end_label.length);
+					}
 					output_stack[output_stack_pnt+1] = output_stack[output_stack_pnt].child;					
 					
 

@@ -213,6 +213,7 @@ class tree extends Object {
 						found = true;
 					} 
 					else {
+						if(pnt+1 == stack.length) stack = java.util.Arrays.copyOf(stack, 2*stack.length);
 						stack[pnt+1] = stack[pnt].child;		
 						// The slot is advanced before descending, so siblings are tried after the
 						// whole subtree.
@@ -322,6 +323,7 @@ class tree extends Object {
 						s = s + "=\"" + l.value + "\"";
 					}
 				}
+				if(dump_stack_pnt+1 == dump_stack.length) dump_stack = java.util.Arrays.copyOf(dump_stack, 2*dump_stack.length);
 				dump_stack[dump_stack_pnt + 1] = dump_stack[dump_stack_pnt].child;					
 				dump_stack[dump_stack_pnt] = dump_stack[dump_stack_pnt].next;			
 				dump_stack_pnt++;

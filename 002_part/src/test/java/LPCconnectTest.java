@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Event;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +73,32 @@ public class LPCconnectTest {
         waitFor("User or Password incorrect");
         press(console.status_button);
         assertTrue(!console.status.getText().contains("SENT (STATUS)"));
+    }
+
+    @Test(timeout = 20000)
+    public void aLoginThatGetsNoReplyEndsWhenTheIdleTimerDisconnects() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            console.server_socket.setText(String.valueOf(silent.getLocalPort()));
+            console.io_monitor.delay = 290;
+            press(console.login_button);
+            assertEquals(0, console.connect);
+            waitFor("Idle too long - disconnected");
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void messagesHoldJustTheTextReceived() throws Exception {
+        Message listener = new Message();
+        listener.startserver(0);
+        assertEquals("no client came", listener.ERROR, listener.connect(listener.SERVER + listener.WRITE));
+        listener.disconnect(listener.SERVER);
+        Message client = new Message();
+        client.startclient("localhost", server.port());
+        assertEquals(client.NO_ERROR, client.connect(client.WRITE + client.READ));
+        client.send_string("STATUS\n");
+        String reply;
+        while ((reply = client.get_string()) == null) Thread.sleep(20);
+        assertEquals("ERROR: not logged in\n", reply);
+        client.disconnect(client.CLIENT);
     }
 }

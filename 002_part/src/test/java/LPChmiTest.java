@@ -5,7 +5,12 @@ import java.awt.Checkbox;
 import java.awt.Event;
 import java.awt.Label;
 import java.awt.TextField;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -26,9 +31,13 @@ public class LPChmiTest {
         server.poke("FLAGS=0");
         server.poke("SETPOINT=0");
         server.start();
+        open(folder, server.port());
+    }
+
+    void open(File folder, int port) throws Exception {
         File screen = new File(folder, "test.hmi");
         Files.writeString(screen.toPath(), Files.readString(new File("002_part/web/test.hmi").toPath())
-                .replace("port=\"1234\"", "port=\"" + server.port() + "\""));
+                .replace("port=\"1234\"", "port=\"" + port + "\""));
         File html = new File(folder, "hmi.html");
         Files.writeString(html.toPath(), Files.readString(new File("002_part/web/hmi.html").toPath())
                 .replace("file:002_part/web/test.hmi", screen.toURI().toString()));
@@ -66,6 +75,34 @@ public class LPChmiTest {
         server.poke("FLAGS=1");
         waitFor("77", note::getText);
         waitFor(true, pump::getState);
+
+        hmi.stop();
+        hmi.start();
+        server.poke("LEVEL=33");
+        waitFor("33", note::getText);
+    }
+
+    /** A controller that acknowledges with a bare "ACK:" and puts a line without '=' in its report. */
+    @Test(timeout = 30000)
+    public void bareAcknowledgesAndOddReportLinesKeepTheScreenLive() throws Exception {
+        page.close();
+        try (ServerSocket controller = new ServerSocket(0)) {
+            Thread answers = new Thread(() -> {
+                try (Socket s = controller.accept();
+                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+                    OutputStream out = s.getOutputStream();
+                    for (String line; (line = in.readLine()) != null; ) {
+                        out.write((line.equals("STROBE REPORT") ? "LEVEL is strobed\nLEVEL=5\nSTROBE SENT\n" : "ACK:\n").getBytes());
+                    }
+                } catch (Exception e) {
+                    // the screen went away
+                }
+            });
+            answers.setDaemon(true);
+            answers.start();
+            open(Files.createTempDirectory("lpchmi").toFile(), controller.getLocalPort());
+            waitFor("5", ((Label) hmi.list[0].item)::getText);
+        }
     }
 
     @Test(timeout = 30000)

@@ -42,6 +42,29 @@ public class XmlStoreTest {
                 + "\t\t</ladder>\n"
                 + "\t</program>\n"
                 + "</plc>\n", print(store));
+        assertEquals("a tag closed right after its name", "<plc >\n\t<flag />\n\t<integer name=\"B\" />\n</plc>\n",
+                print(parse("<plc><flag/><integer name=\"B\"/></plc>")));
+    }
+
+    @Test
+    public void deepNestingIsParsedSearchedPrintedDumpedAndMerged() {
+        String xml = "<plc><memory>" + "<d>".repeat(25) + "<integer name=\"X\" value=\"1\"/>" + "</d>".repeat(25) + "</memory></plc>";
+        XmlStore store = parse(xml);
+        tree t = store.data;
+        assertEquals("1", t.find_list(t.find_node(t.root, "name", "X").start, "value", null).value);
+        String printed = print(store);
+        assertEquals(printed, "\t".repeat(27) + "<integer name=\"X\" value=\"1\" />", printed.split("\n")[27]);
+        assertEquals(printed, "</plc>", printed.split("\n")[54]);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            t.dump(t.root);
+        } finally {
+            System.setOut(out);
+        }
+        XmlStore merged = new XmlStore();
+        merged.merge(store);
+        assertEquals("X", merged.data.find_node(merged.data.root, "name", "X").start.next.value);
     }
 
     @Test
