@@ -33,22 +33,22 @@ public class hmiAdder extends hmiViewer implements MouseListener {
         xm = e.getX();
         ym = e.getY();
 
-        hmiElement doIt=null;
+        hmiElement clicked=null;
         // The last matching widget in list order wins, so later-drawn widgets take precedence when
         // areas overlap; edges are excluded.
         for (int j = 0; j < widgets.size(); j++) {
-            hmiElement isOne = (hmiElement) widgets.elementAt(j);
-            if (xm > isOne.x
-                && xm < isOne.x + isOne.sx
-                && ym > isOne.y
-                && ym < isOne.y + isOne.sy) {
-                    doIt = isOne;
+            hmiElement element = (hmiElement) widgets.elementAt(j);
+            if (xm > element.x
+                && xm < element.x + element.sx
+                && ym > element.y
+                && ym < element.y + element.sy) {
+                    clicked = element;
             }
         }
-        if (doIt!=null) {
+        if (clicked!=null) {
 
-            doIt.toString();
-            String ename = doIt.getClass().getName();
+            clicked.toString();
+            String ename = clicked.getClass().getName();
 
             // The copy is added to the applet registered as "viewer", which must be an hmiD.
             hmiD viewer = (hmiD) getAppletContext().getApplet("viewer");
@@ -58,19 +58,19 @@ public class hmiAdder extends hmiViewer implements MouseListener {
                 hmiElement added = (hmiElement) Class.forName(ename).newInstance();
               added.owner = viewer;
               added.colorCodes = new int[9];
-              int len = doIt.needCells();
+              int len = clicked.needCells();
               added.Cells = new cellRef[len];
               // The first 16 cells are copied directly as non-text cells; this assumes needCells()
               // returns at least 16.
               for(int j=0;j<16;j++) {
-                  added.Cells[j] = new cellRef(doIt.Cells[j].coord, added, false);
+                  added.Cells[j] = new cellRef(clicked.Cells[j].coord, added, false);
               }
                 // Cell 16 is passed to setMore with the coordinate of cell 15, then cells from 16
                 // on are replayed with their 1-based index so subclasses rebuild extra cells as
                 // they expect.
-                added.setMore(doIt.Cells[15].coord, 16);
+                added.setMore(clicked.Cells[15].coord, 16);
               for(int j=16;j<len;j++) {
-                  added.setMore(doIt.Cells[j].coord,j+1);
+                  added.setMore(clicked.Cells[j].coord,j+1);
               }
 
                 viewer.addElement(added);

@@ -2,9 +2,9 @@ import java.awt.Graphics;
 
 class hmiAngularDial extends hmiLimited {
     int dox, doy;
-    double dl;
-    int dbd;
-    double sa, ea;
+    double lengthFactor;
+    int hubRadius;
+    double startAngle, endAngle;
 
     /**
      * Cells 18 to 23 hold pivot offset, length factor, hub radius and start/end angle in degrees.
@@ -17,34 +17,35 @@ class hmiAngularDial extends hmiLimited {
         super.getval();
         dox = x + Cells[18].getInt();
         doy = y + Cells[19].getInt();
-        dl = Cells[20].getNum();
-        dbd = Cells[21].getInt();
-        sa = Cells[22].getNum();
-        ea = Cells[23].getNum();
+        lengthFactor = Cells[20].getNum();
+        hubRadius = Cells[21].getInt();
+        startAngle = Cells[22].getNum();
+        endAngle = Cells[23].getNum();
     }
 
-    public void setMore(String value, int is1) {
-        super.setMore(value, is1);
-        if (is1 > 16 && is1 <= needCells()) {
-            Cells[is1-1] = new cellRef(value, this, false);
+    public void setMore(String value, int nr) {
+        super.setMore(value, nr);
+        if (nr > 16 && nr <= needCells()) {
+            Cells[nr-1] = new cellRef(value, this, false);
         }
     }
 
     public void paintmore(Graphics g) {
 
-        double dDw = ea - sa;
+        double sweep = endAngle - startAngle;
 
         setColor(1, g);
-        g.fillOval(dox - dbd, doy - dbd, 2 * dbd, 2 * dbd);
-        // relVal maps linearly from sa to ea; sa=180, ea=360, relVal 0.5 gives 270 degrees.
-        double arg = (relVal * dDw + sa) / 180.0 * Math.PI;
+        g.fillOval(dox - hubRadius, doy - hubRadius, 2 * hubRadius, 2 * hubRadius);
+        // relVal maps linearly from startAngle to endAngle; startAngle=180, endAngle=360, relVal 0.5
+        // gives 270 degrees.
+        double arg = (relVal * sweep + startAngle) / 180.0 * Math.PI;
         double co = Math.cos(arg);
         double si = Math.sin(arg);
-        double hl = sx * co * dl;
-        double lx = sy * si * dl;
-        int xa = (int) (dox + hl), ya = (int) (doy + lx);
+        double dx = sx * co * lengthFactor;
+        double dy = sy * si * lengthFactor;
+        int xa = (int) (dox + dx), ya = (int) (doy + dy);
         // Fans lines from across the hub to the tip so the needle is as wide as the hub diameter.
-        for (int i = -dbd; i <= dbd; i++) {
+        for (int i = -hubRadius; i <= hubRadius; i++) {
             g.drawLine(dox + (int) (i * si), doy - (int) (i * co), xa, ya);
         }
     }

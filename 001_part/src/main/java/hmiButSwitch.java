@@ -10,10 +10,10 @@ class hmiButSwitch extends hmiPushButton {
        return 18;
    }
 
-    public void setMore(String value, int is1) {
-        super.setMore(value, is1);
-        if (is1==17) Cells[16] = new cellRef(value, this, true);
-        if (is1==18) Cells[17] = new cellRef(value, this, true);
+    public void setMore(String value, int nr) {
+        super.setMore(value, nr);
+        if (nr==17) Cells[16] = new cellRef(value, this, true);
+        if (nr==18) Cells[17] = new cellRef(value, this, true);
     }
 
     public void paintmore(Graphics g) {

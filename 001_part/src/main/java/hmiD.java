@@ -29,8 +29,8 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
        Enumeration e = kHash.keys();
        while (e.hasMoreElements()) {
             String myKey = (String)e.nextElement();
-            String g  = (String)kHash.get(myKey);
-            if (g.equals("?")) kHash.put(myKey, "0");
+            String value = (String)kHash.get(myKey);
+            if (value.equals("?")) kHash.put(myKey, "0");
        }
 
    }
@@ -75,12 +75,12 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
         setParm((hmiElement)widgets.elementAt(e), i, val);
    }
 
-   public void putVal(String nC , double nV) {
-    kHash.put(nC, String.valueOf(nV));
+   public void putVal(String name, double val) {
+    kHash.put(name, String.valueOf(val));
    }
 
-   public void tPutVal(String nih) {
-    kHash.put(nih, "1");
+   public void tPutVal(String name) {
+    kHash.put(name, "1");
    }
 
    int activeElementNr;
@@ -131,8 +131,8 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
                          lastx = xm;
                          lasty = ym;
                          for (int j = 0; j < widgets.size(); j++) {
-                             hmiElement isOne = (hmiElement) widgets.elementAt(j);
-                             if (isOne.isEventInArea(e)) {
+                             hmiElement element = (hmiElement) widgets.elementAt(j);
+                             if (element.isEventInArea(e)) {
                                  active = j;
                              }
                          }

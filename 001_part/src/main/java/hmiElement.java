@@ -18,7 +18,7 @@ boolean nopaint;
 int comError;
 
 /**
- * Colour codes 0..16; code 3 blinks and is chosen in setColor3.
+ * Colour codes 0..16; code 3 blinks and is chosen in setPaletteColor.
  */
 static final Color palette[]={
 	Color.black, hmiList.myblue, hmiList.mygreen, hmiList.myblink1,
@@ -97,10 +97,10 @@ public void knob(Graphics g,int c1,int c2) {
 	}
 
 public void setColor(int which,Graphics g) {
-	setColor3(colorCodes[which],g);
+	setPaletteColor(colorCodes[which],g);
 	}
 
-public void setColor3(int code,Graphics g) {
+public void setPaletteColor(int code,Graphics g) {
 	if (code==3 && owner.getBlink()) g.setColor(hmiList.myblink2);
 	else if (code<0 || code>16) g.setColor(Color.black);
 	else g.setColor(palette[code]);

@@ -40,7 +40,7 @@ double getVar(String name) {
 	return val;
 	}
 
-double kir,kpr,pwr;
+double integral,lastDiff,pwr;
 public void getValTab() {
 	String str;
 	int i,j;
@@ -95,8 +95,8 @@ public void getValTab() {
 	double diff=ein-aus;
 	// Integral term grows by 0.1*diff per second of refresh; refresh is in ms, e.g. diff 10 at 500
 	// ms adds 0.5.
-	kir=kir+0.1*diff*refresh/1000.0;
-	pwr=diff+0.05*(diff-kpr)+kir;
+	integral=integral+0.1*diff*refresh/1000.0;
+	pwr=diff+0.05*(diff-lastDiff)+integral;
 	// Output is clamped to 0..15, and forced to 0 while T8 is 0.
 	if (pwr>15) pwr=15;
 	if (pwr<0) pwr=0;
@@ -104,7 +104,7 @@ public void getValTab() {
 	kHash.put("T7",String.valueOf(pwr));
 	// T3 moves toward the setpoint: it gains pwr and loses 3% of itself each pass.
 	kHash.put("T3",String.valueOf(pwr+aus-aus*0.03));
-	kpr=diff;
+	lastDiff=diff;
 	kHash.put("T5",String.valueOf(ein+10.0));
 	kHash.put("T6",String.valueOf(ein+5.0));
 

@@ -19,9 +19,9 @@ public void getval() {
 	relVal=(mainVal-rangeBeg)/(rangeEnd-rangeBeg);
 	}
 
-public void setMore(String str,int count) {
-	super.setMore(str,count);
-	if (count==17) Cells[16]=new cellRef(str,this,false);
-	if (count==18) Cells[17]=new cellRef(str,this,false);
+public void setMore(String str,int nr) {
+	super.setMore(str,nr);
+	if (nr==17) Cells[16]=new cellRef(str,this,false);
+	if (nr==18) Cells[17]=new cellRef(str,this,false);
 	}
 } // class hmiLimited

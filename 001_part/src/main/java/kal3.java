@@ -105,7 +105,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
     int count;
     int CurrentElement;
     String type;
-    hmiList mainPanel2;
+    hmiList mainList;
     hmiElement element;
     final Color[] colors = new Color[]{
             Color.black, hmiList.myblue, hmiList.mygreen, hmiList.myblink1,
@@ -156,7 +156,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
 
         // Slot 3 of the palette alternates between the two blink colors on each repaint while the
         // viewer reports blink.
-        if (mainPanel2.getBlink()) {
+        if (mainList.getBlink()) {
             colors[3] = hmiList.myblink2;
         } else {
             colors[3] = hmiList.myblink1;
@@ -205,7 +205,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
                 value = 0;
             }
 
-            element.setColor3(value, graphics);
+            element.setPaletteColor(value, graphics);
             graphics.fillRect(0, (3 + index) * 18, 120, 18);
             graphics.setColor(Color.white);
             graphics.setXORMode(Color.black);
@@ -267,7 +267,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
                 Applet applet = context.getApplet("viewer");
                 System.out.println(new StringBuffer("Applet mainPanel: ").append(applet).toString());
                 mainPanel = (changeAble) applet;
-                mainPanel2 = (hmiList) applet;
+                mainList = (hmiList) applet;
                 System.out.println(new StringBuffer("mainPanel: ").append(mainPanel).toString());
                 if (mainPanel == null) {
                     return;
