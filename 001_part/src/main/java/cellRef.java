@@ -23,8 +23,7 @@ class cellRef {
                 value = Integer.parseInt(myCoord.substring(2), 16);
                 isNum = true;
             } else {
-                Double d = new Double(myCoord);
-                value = d.doubleValue();
+                value = Double.parseDouble(myCoord);
                 isNum = true;
             }
         } catch (NumberFormatException e) {
@@ -65,8 +64,7 @@ class cellRef {
                     owner.setComError(3);
                 } else {
                     try {
-                        Double d = new Double(buff);
-                        value = d.doubleValue();
+                        value = Double.parseDouble(buff);
                         return value;
                     } catch (NumberFormatException e) {
                         owner.setComError(2);

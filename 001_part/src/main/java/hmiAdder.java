@@ -29,7 +29,6 @@ public class hmiAdder extends hmiViewer implements MouseListener {
 
     public void mouseClicked(MouseEvent e) {
         int xm, ym;
-        int active = -1;
         xm = e.getX();
         ym = e.getY();
 
@@ -47,7 +46,6 @@ public class hmiAdder extends hmiViewer implements MouseListener {
         }
         if (clicked!=null) {
 
-            clicked.toString();
             String ename = clicked.getClass().getName();
 
             // The copy is added to the applet registered as "viewer", which must be an hmiD.

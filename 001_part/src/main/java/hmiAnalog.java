@@ -46,7 +46,7 @@ class hmiAnalog extends hmiLimited {
         setColor(1, g);
         // relVal 0 points left, 1 points straight up; values outside 0..1 swing past the quarter
         // circle.
-        double phi = (double) (relVal*Math.PI/2);
+        double phi = relVal*Math.PI/2;
         double cos = Math.cos(phi);
         double sin = Math.sin(phi);
 
@@ -55,8 +55,8 @@ class hmiAnalog extends hmiLimited {
         g.drawLine(dox, doy, xa, ya);
 
         // paint the arrow head = Zeigerpfeil
-        int dxa = (int)(0.90*(double)(sy*sin));
-        int dya = (int)(-0.90*(double)(sx*cos));
+        int dxa = (int)(0.90*(sy*sin));
+        int dya = (int)(-0.90*(sx*cos));
         g.drawLine(xa, ya,
             xa - (int) (0.10*dya) + (int)(0.05*dxa),
             ya + (int) (0.10*dxa) + (int)(0.05*dya)

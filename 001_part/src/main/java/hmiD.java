@@ -61,7 +61,7 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
     public void setParm(hmiElement h,  int i,  String val){
        if (h.Cells[i].isNum) {
           try {
-            h.Cells[i].value = (new Double(val)).doubleValue();
+            h.Cells[i].value = Double.parseDouble(val);
             h.Cells[i].coord = val;
             repaint();
           } catch (NumberFormatException e) {
@@ -107,9 +107,8 @@ public class hmiD extends hmiViewer implements changeAble, MouseListener, MouseM
     public void delElem() {
         // Removes the active element; the next one moves into its place and stays active, or the
         // one before it when the last was removed.
-        int active = activeElementNr;
-          widgets.removeElementAt(active);
-          if (activeElementNr >= widgets.size()) activeElementNr = widgets.size() - 1;
+        widgets.removeElementAt(activeElementNr);
+        if (activeElementNr >= widgets.size()) activeElementNr = widgets.size() - 1;
     }
 
     public void callTrend() {

@@ -35,7 +35,7 @@ double getVar(String name) {
 		kHash.put(name,str);
 		}
 	double val;
-	try {val= new Double(str).doubleValue();}
+	try {val=Double.parseDouble(str);}
 	catch (java.lang.NumberFormatException e) {val=0.0;}
 	return val;
 	}

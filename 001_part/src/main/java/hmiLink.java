@@ -12,7 +12,6 @@ public int needCells() {return 20;}
 
 public boolean usesKey(KeyEvent ev) {
 	int code=ev.getKeyCode();
-	ev.getKeyChar();
 	// Pressing the key named in cell 17 opens the page; the key is never reported as used.
 	if (KeyEvent.getKeyText(code).equals(Cells[16].coord)) {
 		owner.showDocument(Cells[17].coord,Cells[19].coord);

@@ -41,20 +41,19 @@ public void action(MouseEvent ev) {
 
 public void paint(Graphics g) {
 	double b,c;
-	b=(double)mainVal;
-	c=(double)mainVal;
+	b=mainVal;
+	c=mainVal;
 	// mainVal is changed only so background can draw, then restored from b at the end.
 	mainVal=minimum+1; // filler or digit
 	background(g);
-	double incr=(double)1.0;
 	int i=(int)minimum;
 	int j;
 	if (i>0) {
-		for (j=0;j<i;j++) {incr*=10.0; c/=10.0;
+		for (j=0;j<i;j++) {c/=10.0;
 			}
 		}
 	if (i<0) {
-		for (j=0;j>i;j--) {incr/=10.0; c*=10.0;
+		for (j=0;j>i;j--) {c*=10.0;
 			}
 		}
 	// Shifting by 10 to the power of minimum puts this roller's digit in the ones place, e.g. 345

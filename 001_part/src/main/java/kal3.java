@@ -25,7 +25,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         if (mainPanel == null) return;
         int x = event.getX();
         // Each row is 18 pixels tall, so y 0 to 17 is row 0 and y 54 to 71 is row 3.
-        int row = event.getY() / 18;
+        int row = event.getY() / yHeight;
         int step = -100;
         int cellWidth = size.width / 6;
 
@@ -45,19 +45,19 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         } else if (row >= 3 && row <= 6 || row > 15) {
             String parm = mainPanel.getParm(CurrentElement, row - 3);
             double value;
-            int parsed;
+            boolean parsed;
 
             try {
-                value = new Float(parm).floatValue();
-                parsed = 1;
+                value = Float.parseFloat(parm);
+                parsed = true;
             } catch (NumberFormatException e) {
                 value = 0.0;
-                parsed = 0;
+                parsed = false;
             }
 
             // A value that does not parse as a number is left untouched rather than overwritten
             // with the step.
-            if (parsed != 0) {
+            if (parsed) {
                 // The sum is written back as a double's text, so "5" stepped by +1 becomes "6.0".
                 mainPanel.setParm(CurrentElement, row - 3, String.valueOf(value + step));
             }
@@ -69,17 +69,17 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
 
             String parm = mainPanel.getParm(CurrentElement, row - 3);
             double value;
-            int parsed;
+            boolean parsed;
 
             try {
-                value = new Float(parm).floatValue();
-                parsed = 1;
+                value = Float.parseFloat(parm);
+                parsed = true;
             } catch (NumberFormatException e) {
                 value = 0.0;
-                parsed = 0;
+                parsed = false;
             }
 
-            if (parsed != 0) {
+            if (parsed) {
                 mainPanel.setParm(CurrentElement, row - 3, String.valueOf(value + delta));
             }
         }
@@ -140,7 +140,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         // With no parameter on any class in the chain, the label falls back to "Param. " plus the
         // index, such as "Param. 4".
         if (parameter == null) {
-            parameter = new StringBuffer("Param. ").append(String.valueOf(index)).toString();
+            parameter = "Param. " + index;
         }
 
         return parameter;
@@ -179,18 +179,18 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         graphics.setColor(Color.black);
         // The count shown here is the one from the previous paint, since it is refreshed on the
         // next line.
-        text = new StringBuffer().append(count).append(" Objects, this is No: ").append(CurrentElement).toString();
+        text = count + " Objects, this is No: " + CurrentElement;
         graphics.drawString(text, 1, 18);
         count = mainPanel.getObjectCount();
         element = mainPanel.getElement(CurrentElement);
         Class elementClass = element.getClass();
         type = elementClass.getName();
-        graphics.drawString(new StringBuffer("Type: ").append(type).toString(), 1, 36);
+        graphics.drawString("Type: " + type, 1, 36);
 
         for (int index = 0; index <= 3; index++) {
             String parm = mainPanel.getParm(CurrentElement, index);
             element = mainPanel.getElement(CurrentElement);
-            graphics.drawString(new StringBuffer().append(getVarName(index, elementClass)).append(":").append(parm).toString(), 1, (3 + index) * 18 + 14);
+            graphics.drawString(getVarName(index, elementClass) + ":" + parm, 1, (3 + index) * yHeight + 14);
         }
 
         // Parameters 4 to 12 are color indexes; each row is filled with that color and the label
@@ -200,16 +200,16 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
             int value;
             try {
                 // Fractional values are truncated, and unparsable text falls back to color 0.
-                value = (int) new Float(parm).floatValue();
+                value = (int) Float.parseFloat(parm);
             } catch (NumberFormatException e) {
                 value = 0;
             }
 
             element.setPaletteColor(value, graphics);
-            graphics.fillRect(0, (3 + index) * 18, 120, 18);
+            graphics.fillRect(0, (3 + index) * yHeight, 120, yHeight);
             graphics.setColor(Color.white);
             graphics.setXORMode(Color.black);
-            graphics.drawString(new StringBuffer().append(getVarName(index, elementClass)).append(":").append(parm).toString(), 1, (3 + index) * 18 + 14);
+            graphics.drawString(getVarName(index, elementClass) + ":" + parm, 1, (3 + index) * yHeight + 14);
             // Paint mode must be restored before the next row, or later drawing would keep XORing.
             graphics.setPaintMode();
         }
@@ -219,7 +219,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
         for (int index = 13; index <= 15; index++) {
             String parm = mainPanel.getParm(CurrentElement, index);
             element = mainPanel.getElement(CurrentElement);
-            graphics.drawString(new StringBuffer().append(getVarName(index, elementClass)).append(":").append(parm).toString(), 1, (3 + index) * 18 + 14);
+            graphics.drawString(getVarName(index, elementClass) + ":" + parm, 1, (3 + index) * yHeight + 14);
         }
 
         // Parameters from 16 up to needCells are shown, using the cell's fixed text for text cells
@@ -233,7 +233,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
                 coord = mainPanel.getParm(CurrentElement, index);
             }
 
-            graphics.drawString(new StringBuffer().append(getVarName(index, elementClass)).append(":").append(coord).toString(), 1, (3 + index) * 18 + 14);
+            graphics.drawString(getVarName(index, elementClass) + ":" + coord, 1, (3 + index) * yHeight + 14);
         }
     }
 
@@ -246,7 +246,7 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
             fontName = "SansSerif";
         }
 
-        Font font = new Font(fontName, 0, 12);
+        Font font = new Font(fontName, Font.PLAIN, 12);
         setFont(font);
         size = this.getSize();
         getMain();
@@ -258,24 +258,23 @@ public class kal3 extends Applet implements Runnable, MouseListener, tbint {
      * hmiList, otherwise the cast fails and is only logged.
      */
     public void getMain() {
-        Object result = null;
         context = getAppletContext();
         if (context != null) {
-            System.out.println(new StringBuffer("Context: ").append(context).toString());
+            System.out.println("Context: " + context);
 
             try {
                 Applet applet = context.getApplet("viewer");
-                System.out.println(new StringBuffer("Applet mainPanel: ").append(applet).toString());
+                System.out.println("Applet mainPanel: " + applet);
                 mainPanel = (changeAble) applet;
                 mainList = (hmiList) applet;
-                System.out.println(new StringBuffer("mainPanel: ").append(mainPanel).toString());
+                System.out.println("mainPanel: " + mainPanel);
                 if (mainPanel == null) {
                     return;
                 }
 
                 count = mainPanel.getObjectCount();
             } catch (Exception e) {
-                System.out.println(new StringBuffer("exception: ").append(e).toString());
+                System.out.println("exception: " + e);
             }
         } else {
             System.out.println("context is null !");
