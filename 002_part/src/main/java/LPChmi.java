@@ -79,9 +79,9 @@ public class LPChmi extends Applet
     System.out.println("HMI Starting init");
 
     // Initialize variables for use
-    node temp_node = new node();
-    list temp_list = new list();
-    result = new String("");
+    node temp_node;
+    list temp_list;
+    result = "";
 
     ///////////////////////////////////////////////////////////
     // Load the screen definition file
@@ -446,7 +446,7 @@ public class LPChmi extends Applet
         else
         {
         System.out.println("Error: A location must be specified");
-        Server_name = new String("127.0.0.1");
+        Server_name = "127.0.0.1";
         }
 
       temp_list = hmi_data.data.find_list(temp_node.start, "port", null);
@@ -457,7 +457,7 @@ public class LPChmi extends Applet
         else
         {
         System.out.println("Error: A port must be specified");
-        Server_port = new String("1234");
+        Server_port = "1234";
         }
 
       temp_list = hmi_data.data.find_list(temp_node.start, "user", null);
@@ -468,7 +468,7 @@ public class LPChmi extends Applet
         else
         {
         System.out.println("Error: A user must be specified");
-        User_name = new String("Huffin");
+        User_name = "Huffin";
         }
 
       temp_list = hmi_data.data.find_list(temp_node.start, "pass", null);
@@ -479,17 +479,17 @@ public class LPChmi extends Applet
         else
         {
         System.out.println("Error: A password must be specified");
-        User_password = new String("CHANGE_ME");
+        User_password = "CHANGE_ME";
         }
 
       }
       else
       {
       System.out.println("Error: you must define a remote connection - defining local connection");
-      Server_name = new String("127.0.0.1");
-      Server_port = new String("1234");
-      User_name = new String("Huffin");
-      User_password = new String("CHANGE_ME");
+      Server_name = "127.0.0.1";
+      Server_port = "1234";
+      User_name = "Huffin";
+      User_password = "CHANGE_ME";
       }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -612,12 +612,10 @@ public class LPChmi extends Applet
 
           // Grab the current memory value
           int curr_value = 0;
-          node temp_node = new node();
-          temp_node = hmi_data.data.find_node(hmi_data.data.root, "name", list[i].memory);
+          node temp_node = hmi_data.data.find_node(hmi_data.data.root, "name", list[i].memory);
           if (temp_node != null)
             {
-            list temp_list = new list();
-            temp_list = hmi_data.data.find_list(temp_node.start, "value", null);
+            list temp_list = hmi_data.data.find_list(temp_node.start, "value", null);
             if (temp_list != null)
               {
               curr_value = Integer.parseInt(temp_list.get_value());
@@ -643,12 +641,10 @@ public class LPChmi extends Applet
 
           // Grab the current memory value
           int curr_value = 0;
-          node temp_node = new node();
-          temp_node = hmi_data.data.find_node(hmi_data.data.root, "name", list[i].memory);
+          node temp_node = hmi_data.data.find_node(hmi_data.data.root, "name", list[i].memory);
           if (temp_node != null)
             {
-            list temp_list = new list();
-            temp_list = hmi_data.data.find_list(temp_node.start, "value", null);
+            list temp_list = hmi_data.data.find_list(temp_node.start, "value", null);
             if (temp_list != null)
               {
               curr_value = Integer.parseInt(temp_list.get_value());
@@ -695,7 +691,6 @@ public class LPChmi extends Applet
     {
     URL url;
     BufferedReader textfile = null;
-    String line = null;
     String buff;
 
     try
@@ -711,13 +706,10 @@ public class LPChmi extends Applet
       {
       textfile = new BufferedReader(new InputStreamReader(url.openStream()));
 
-      buff = null;
-
       // Read in the lines of text
       while ((buff = textfile.readLine()) != null)
         {
-        line = buff;
-        hmi_data.parse_string(line);
+        hmi_data.parse_string(buff);
         } 
 
       // Close the file
@@ -763,7 +755,7 @@ public class LPChmi extends Applet
       i = -1;
       j = 0;
       wait_for_reply = 0;
-      message = new String();
+      message = "";
       }
 
     // ////////////////////////////////////////////
@@ -884,11 +876,10 @@ public class LPChmi extends Applet
       {
       applet = host;
       done = 0;
-      outgoing = new String();
+      outgoing = "";
       outgoing_flag = 0;
       count_scan = 0;
       mode = 0;
-      temp_plc = new node();
       temp_plc = applet.hmi_data.data.find_node(applet.hmi_data.data.root, "plc", null);
       }
 
@@ -990,8 +981,8 @@ public class LPChmi extends Applet
             }
             else if (applet.io_monitor.wait_for_reply == 0)
             {
-            node temp_node = new node();
-            String reply = new String(applet.io_monitor.message);
+            node temp_node;
+            String reply = applet.io_monitor.message;
             if (reply.regionMatches(0, "STROBE SENT", 0, 11))
               {
               // All reports received - refresh the screen
@@ -1006,8 +997,7 @@ public class LPChmi extends Applet
               temp_node = applet.hmi_data.data.find_node(temp_plc, "name", temp_name);
               if (temp_node != null)
                 {
-                list temp_list = new list();
-                temp_list = applet.hmi_data.data.find_list(temp_node.start, "value", null);
+                list temp_list = applet.hmi_data.data.find_list(temp_node.start, "value", null);
                 if (temp_list != null)
                   {
                   temp_list.set_value(reply.substring(equals_index + 1));
@@ -1062,11 +1052,10 @@ public class LPChmi extends Applet
 
     public void update_gui()
       {
-      node temp_node = new node();
-      list temp_list = new list();
+      node temp_node;
+      list temp_list;
  
-      node lpc_node = new node();
-      lpc_node = applet.hmi_data.data.find_node(applet.hmi_data.data.root, "plc", null);
+      node lpc_node = applet.hmi_data.data.find_node(applet.hmi_data.data.root, "plc", null);
       
       if (lpc_node != null)
         {
@@ -1116,11 +1105,10 @@ public class LPChmi extends Applet
     public void create_strobe_list()
       {
       // Find the PLC
-      node temp_node = new node();
-      node lpc_node = new node();
-      list temp_list = new list();
+      node temp_node;
+      list temp_list;
 
-      lpc_node = applet.hmi_data.data.find_node(applet.hmi_data.data.root, "plc", null);
+      node lpc_node = applet.hmi_data.data.find_node(applet.hmi_data.data.root, "plc", null);
       
       if (lpc_node != null)
         {

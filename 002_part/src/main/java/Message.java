@@ -84,9 +84,7 @@ public class Message {
   }
   public void send_string(String str) {
     try {
-      byte []dum = new byte[str.length()];
-      dum=str.getBytes();
-      outstream.write(dum);
+      outstream.write(str.getBytes());
     } catch (Exception e) {
       System.out.println("Another send Error: " +
               e.getMessage());

@@ -25,8 +25,8 @@ public class XmlStore extends Object{
 		data = new tree();
 		stack = new node[20];
 		stack_pnt = -1;
-		buffer_attr = new String("");
-		buffer_arg = new String("");
+		buffer_attr = "";
+		buffer_arg = "";
 		temp_node = new node();
 		temp_list = new list();
 	}
@@ -360,10 +360,7 @@ public class XmlStore extends Object{
 	String output_xml_line() {
 
 		list l;
-		
-		l = new list();
-		String s1 = new String();
-		String s = s1;
+		String s = "";
 
 		while ((output_stack_pnt >= 0) && (output_stack[output_stack_pnt] == null)) {
 			// reached the end of this branch - handle end of label

@@ -301,7 +301,7 @@ class tree extends Object {
 
 
 		list l;
-		String s = new String("");
+		String s = "";
 
 		while ( (dump_stack_pnt >= 0) && (dump_match_flag == 0)) {
 			if(dump_stack[dump_stack_pnt] == null) {
