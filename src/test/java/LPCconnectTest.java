@@ -20,7 +20,7 @@ public class LPCconnectTest {
         File folder = Files.createTempDirectory("lpc").toFile();
         server = new LpcServer(0, "Huffin", "Puffin", folder);
         server.start();
-        page = Browser.open(Browser.toUrl("002_part/web/connect.html"));
+        page = Browser.open(Browser.toUrl("web/connect.html"));
         console = (LPCconnect) page.getApplet("connect");
         console.server_socket.setText(String.valueOf(server.port()));
     }

@@ -36,11 +36,11 @@ public class LPChmiTest {
 
     void open(File folder, int port) throws Exception {
         File screen = new File(folder, "test.hmi");
-        Files.writeString(screen.toPath(), Files.readString(new File("002_part/web/test.hmi").toPath())
+        Files.writeString(screen.toPath(), Files.readString(new File("web/test.hmi").toPath())
                 .replace("port=\"1234\"", "port=\"" + port + "\""));
         File html = new File(folder, "hmi.html");
-        Files.writeString(html.toPath(), Files.readString(new File("002_part/web/hmi.html").toPath())
-                .replace("file:002_part/web/test.hmi", screen.toURI().toString()));
+        Files.writeString(html.toPath(), Files.readString(new File("web/hmi.html").toPath())
+                .replace("file:web/test.hmi", screen.toURI().toString()));
         page = Browser.open(html.toURI().toURL());
         hmi = (LPChmi) page.getApplet("hmi");
     }

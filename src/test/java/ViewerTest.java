@@ -43,7 +43,7 @@ public class ViewerTest {
 
     @Test
     public void theFakeProcessMovesTheWidgets() throws Exception {
-        hmiFake viewer = (hmiFake) open("001_part/web/fake.html").getApplet("viewer");
+        hmiFake viewer = (hmiFake) open("web/fake.html").getApplet("viewer");
         Thread.sleep(1400);
         assertEquals("Cod Pie", viewer.get("M12"));
         assertTrue(value(viewer, "CO1") >= 2);
@@ -56,7 +56,7 @@ public class ViewerTest {
 
     @Test
     public void controlsWriteTheirVariablesOnlyWithRights() throws Exception {
-        Browser page = open("001_part/web/fake.html");
+        Browser page = open("web/fake.html");
         hmiFake viewer = (hmiFake) page.getApplet("viewer");
         Thread.sleep(800);
         halt(viewer);
@@ -78,17 +78,17 @@ public class ViewerTest {
 
     @Test
     public void theLinkOpensTheDesigner() throws Exception {
-        hmiFake viewer = (hmiFake) open("001_part/web/fake.html").getApplet("viewer");
+        hmiFake viewer = (hmiFake) open("web/fake.html").getApplet("viewer");
         mouse(viewer, MouseEvent.MOUSE_MOVED, 600, 285, false);
         mouse(viewer, MouseEvent.MOUSE_CLICKED, 600, 285, false);
         Browser designer = Browser.pages.get(Browser.pages.size() - 1);
-        assertTrue(designer.page.toString().endsWith("001_part/web/design.html"));
+        assertTrue(designer.page.toString().endsWith("web/design.html"));
         assertTrue(designer.getApplet("viewer") instanceof hmiD);
     }
 
     @Test
     public void theDesignerDragsResizesWritesAndDeletes() throws Exception {
-        Browser page = open("001_part/web/design.html");
+        Browser page = open("web/design.html");
         hmiD viewer = (hmiD) page.getApplet("viewer");
         kal3 toolbar = (kal3) page.getApplet("toolbar");
         hmiElement poti = viewer.getElement(1);
@@ -128,7 +128,7 @@ public class ViewerTest {
 
     @Test
     public void aPaletteClickCopiesTheWidgetIntoTheDesigner() throws Exception {
-        Browser page = open("001_part/web/design.html");
+        Browser page = open("web/design.html");
         hmiD viewer = (hmiD) page.getApplet("viewer");
         hmiAdder palette = (hmiAdder) page.getApplet("palette");
         mouse(palette, MouseEvent.MOUSE_CLICKED, 40, 380, false);
@@ -145,7 +145,7 @@ public class ViewerTest {
 
     @Test
     public void theToolbarStepsTheFocusedWidget() throws Exception {
-        Browser page = open("001_part/web/design.html");
+        Browser page = open("web/design.html");
         hmiD viewer = (hmiD) page.getApplet("viewer");
         kal3 toolbar = (kal3) page.getApplet("toolbar");
         mouse(viewer, MouseEvent.MOUSE_PRESSED, 20, 60, false);

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class LPCeditTest {
     @Test
     public void choosingASectionReachesTheClosure() throws Exception {
-        Browser page = Browser.open(Browser.toUrl("002_part/web/edit.html"));
+        Browser page = Browser.open(Browser.toUrl("web/edit.html"));
         LPCedit edit = (LPCedit) page.getApplet("edit");
         PrintStream out = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
